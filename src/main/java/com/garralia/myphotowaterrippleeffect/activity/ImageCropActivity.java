@@ -21,7 +21,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.garralia.myphotowaterrippleeffect.R;
-import com.garralia.myphotowaterrippleeffect.constant.AdjustBitmap;
+import com.garralia.myphotowaterrippleeffect.constant.BitmapCompression;
 import com.garralia.myphotowaterrippleeffect.constant.Utility;
 
 import java.io.File;
@@ -154,7 +154,7 @@ public class ImageCropActivity extends AppCompatActivity {
         try {
 
             // If this throws IOException, bmp_act_crop stays null and the view gets no image.
-            bmp_act_crop = AdjustBitmap.getCorrectlyOrientedImage(
+            bmp_act_crop = BitmapCompression.getCorrectlyOrientedImage(
                     getApplicationContext(), selectedImageUri_act_crop, screenHeight);
             // copy gives a mutable ARGB_8888 bitmap, separate from the decoded one.
             bmp_act_crop = bmp_act_crop.copy(Bitmap.Config.ARGB_8888, true);
@@ -178,7 +178,7 @@ public class ImageCropActivity extends AppCompatActivity {
 
         // This runs after the view already got its bitmap. Only bmp_act_crop, the bitmap Skip
         // saves, gets this second orientation pass; the crop view keeps the first one.
-        bmp_act_crop = AdjustBitmap.adjustImageOrientation(mFileTemp_act_crop, bmp_act_crop);
+        bmp_act_crop = BitmapCompression.adjustImageOrientation(mFileTemp_act_crop, bmp_act_crop);
         bmp_act_crop = bmp_act_crop.copy(Bitmap.Config.ARGB_8888, true);
     }
 
