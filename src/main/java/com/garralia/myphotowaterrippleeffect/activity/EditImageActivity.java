@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
+import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
@@ -94,6 +95,13 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
         // any finger, not just the first.
         switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
+                // The image matrix only counts under MATRIX: the first touch turns the FIT_XY
+                // picture into the same picture under MATRIX.
+                if (v.getScaleType() != ImageView.ScaleType.MATRIX) {
+                    matrix.setRectToRect(new RectF(0, 0, v.getDrawable().getIntrinsicWidth(), v.getDrawable().getIntrinsicHeight()),
+                            new RectF(0, 0, v.getWidth(), v.getHeight()), Matrix.ScaleToFit.FILL);
+                    v.setScaleType(ImageView.ScaleType.MATRIX);
+                }
                 savedMatrix.set(matrix);
                 start.set(motionEvent.getX(), motionEvent.getY());
                 mode = DRAG;

@@ -117,6 +117,9 @@ public class ImageCropActivity extends AppCompatActivity {
                         // finish() is skipped.
                         return;
                     }
+                } else {
+                    // As Skip does, the caller gets RESULT_OK; the crop itself is in temp.jpg.
+                    setResult(RESULT_OK, new Intent());
                 }
                 finish();
             }
