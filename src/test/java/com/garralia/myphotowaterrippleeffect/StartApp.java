@@ -20,13 +20,18 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
-    @Test
-    public void start() throws Exception {
+    /** Starts the activity that the manifest names as the launcher. */
+    static Activity launch() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity activity = Robolectric.buildActivity(
+        return Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch)
                 .setup().get();
+    }
+
+    @Test
+    public void start() throws Exception {
+        Activity activity = launch();
         View window = activity.getWindow().getDecorView();
         Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new android.graphics.Canvas(picture));
