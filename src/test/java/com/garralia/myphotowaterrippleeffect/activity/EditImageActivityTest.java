@@ -48,7 +48,7 @@ public class EditImageActivityTest {
     }
 
     /** Opens the frame picker from btnGallery, taps the frame of that name, and hands the result back. */
-    private void chooseFrame(String name) {
+    private AddFrameActivity chooseFrame(String name) {
         edit.findViewById(R.id.btnGallery).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(edit).getNextStartedActivityForResult();
         assertEquals(102, picker.requestCode);
@@ -59,6 +59,7 @@ public class EditImageActivityTest {
         assertTrue(frames.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(frames).getResultCode());
         shadowOf(edit).receiveResult(picker.intent, Activity.RESULT_OK, shadowOf(frames).getResultIntent());
+        return frames;
     }
 
     private static MotionEvent touch(int action, float... xy) {
@@ -84,12 +85,8 @@ public class EditImageActivityTest {
 
     @Test
     public void galleryGridHoldsEveryFrameAndTheChosenOneIsLaidOver() throws Exception {
-        edit.findViewById(R.id.btnGallery).performClick();
-        Intent picker = shadowOf(edit).getNextStartedActivityForResult().intent;
-        AddFrameActivity frames = Robolectric.buildActivity(AddFrameActivity.class, picker).setup().get();
+        AddFrameActivity frames = chooseFrame("frame_green.png");
         assertEquals(edit.getAssets().list("frame").length, ((GridView) frames.findViewById(R.id.frame_grid)).getAdapter().getCount());
-
-        chooseFrame("frame_green.png");
         Bitmap frame = ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.secondimageView)).getDrawable()).getBitmap();
         assertEquals(Color.rgb(67, 160, 71), frame.getPixel(0, 0));
         assertEquals(View.VISIBLE, edit.findViewById(R.id.sliderview).getVisibility());
