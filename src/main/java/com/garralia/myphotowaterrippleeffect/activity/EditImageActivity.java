@@ -155,9 +155,12 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
                         break;
                     }
                 }
-                // Otherwise the image is dragged from its saved position
-                matrix.set(savedMatrix);
-                matrix.postTranslate(motionEvent.getX() - start.x, motionEvent.getY() - start.y);
+                // Otherwise, in a one-finger drag, the image is dragged from its saved position;
+                // a finger left over from a pinch (NONE) moves nothing.
+                if (mode == DRAG) {
+                    matrix.set(savedMatrix);
+                    matrix.postTranslate(motionEvent.getX() - start.x, motionEvent.getY() - start.y);
+                }
                 break;
 
         }
@@ -435,7 +438,6 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // id must be set before show(); the ad listener reads it when the ad closes.
         id = 101;
         if (interstitial != null && interstitial.isLoaded()) {
@@ -503,6 +505,8 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
                 croppedImage = croppedImage.copy(Bitmap.Config.ARGB_8888, true);
             } catch (IOException e) {
                 e.printStackTrace();
+                finish();
+                return;
             }
         } else {
             croppedImage = BitmapCompression.decodeFile(mFileTemp, heightPixels, widthPixel);
@@ -727,14 +731,12 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
     }
 
     public Bitmap getBitmapFromAssets(String choice) {
-        InputStream is = null;
-        try {
-            is = getAssets().open(choice);
-
+        try (InputStream is = getAssets().open(choice)) {
+            return BitmapFactory.decodeStream(is);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return BitmapFactory.decodeStream(is);
+        return null;
     }
 
     public Bitmap getFrameBitmap() {
@@ -749,14 +751,13 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
     }
 
     public void copy(File src, File dst) throws IOException {
-        FileInputStream inStream = new FileInputStream(src);
-        FileOutputStream outStream = new FileOutputStream(dst);
-        FileChannel inChannel = inStream.getChannel();
-        FileChannel outChannel = outStream.getChannel();
-        // The whole source is copied from position 0. FileOutputStream truncates dst first.
-        inChannel.transferTo(0, inChannel.size(), outChannel);
-        inStream.close();
-        outStream.close();
+        try (FileInputStream inStream = new FileInputStream(src);
+             FileOutputStream outStream = new FileOutputStream(dst)) {
+            FileChannel inChannel = inStream.getChannel();
+            FileChannel outChannel = outStream.getChannel();
+            // The whole source is copied from position 0. FileOutputStream truncates dst first.
+            inChannel.transferTo(0, inChannel.size(), outChannel);
+        }
     }
 
     private AdDisplayListener adDispalayListener;

@@ -156,7 +156,7 @@ public class ImageCropActivity extends AppCompatActivity {
         selectedImageUri_act_crop = Utility.selectedImageUri;
         try {
 
-            // If this throws IOException, bmp_act_crop stays null and the view gets no image.
+            // If this throws IOException, the screen closes: there is no image to crop.
             bmp_act_crop = BitmapCompression.getCorrectlyOrientedImage(
                     getApplicationContext(), selectedImageUri_act_crop, screenHeight);
             // copy gives a mutable ARGB_8888 bitmap, separate from the decoded one.
@@ -165,6 +165,8 @@ public class ImageCropActivity extends AppCompatActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            finish();
+            return;
         }
         // temp.jpg is on external storage when it is mounted, otherwise in the app's private files
         // directory.
@@ -196,7 +198,7 @@ public class ImageCropActivity extends AppCompatActivity {
                 interstitial.show();
             } else {
                 Intent intent = new Intent(this, MainActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent);
                 return;
             }
@@ -242,7 +244,7 @@ public class ImageCropActivity extends AppCompatActivity {
 
                     case 101:
                         Intent intent = new Intent(ImageCropActivity.this, MainActivity.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         break;
                     case 200:

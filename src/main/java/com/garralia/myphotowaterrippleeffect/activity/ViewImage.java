@@ -26,8 +26,8 @@ import com.garralia.myphotowaterrippleeffect.R;
 import com.garralia.myphotowaterrippleeffect.constant.Utility;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Preview of EditImageActivity.selectedImage. Save writes it as a JPEG into a folder named after
@@ -209,10 +209,11 @@ public class ViewImage extends AppCompatActivity implements View.OnClickListener
             }
             try {
 
-                // A missing or unwritable folder shows up here as FileNotFoundException, which
-                // makes the task return false.
+                // A missing or unwritable folder, or a failed write, shows up here as IOException,
+                // which makes the task return false.
                 FileOutputStream out = new FileOutputStream(new File(F, "Img_" + fileName));
                 selectedImageCompress(out);
+                out.close();
                 saved_view = true;
                 // Must name the file just written; it is passed on as "image_path" both here in
                 // onPostExecute and in onAdClosed.
@@ -231,7 +232,7 @@ public class ViewImage extends AppCompatActivity implements View.OnClickListener
                 }
 
                 return true;
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 return false;
             }
         }
@@ -264,7 +265,7 @@ public class ViewImage extends AppCompatActivity implements View.OnClickListener
                 }
 
             } else {
-                // Reached only when the output file could not be opened.
+                // Reached only when the output file could not be opened or written.
                 Toast.makeText(ViewImage.this, R.string.error_did_not_found_sdcard_to_save_image, Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(result);

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -132,6 +134,16 @@ public class EditImageActivityTest {
         float[] turned = imageMatrix();
         assertEquals(0, turned[Matrix.MSCALE_X], 0.001f);
         assertEquals(2 * fitted[Matrix.MSCALE_X], turned[Matrix.MSKEW_Y], 0.001f);
+        // Lifting one finger and moving the other keeps the zoom and turn in place.
+        editor.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 150, 100, 150, 300));
+        editor.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 170, 120));
+        assertTrue(Arrays.equals(turned, imageMatrix()));
+    }
+
+    @Test
+    public void unreadablePickedPhotoClosesTheEditor() {
+        Utility.selectedImageUri = Uri.fromFile(new File(TestPhotos.temp().getParent(), "gone.jpg"));
+        assertTrue(Robolectric.buildActivity(EditImageActivity.class).setup().get().isFinishing());
     }
 
     @Test

@@ -72,6 +72,11 @@ public class ImageCropActivityTest {
     }
 
     @Test
+    public void unreadablePickedPhotoClosesTheCropScreen() {
+        assertTrue(pickAndCrop(new File(TestPhotos.temp().getParent(), "gone.jpg")).isFinishing());
+    }
+
+    @Test
     public void nextSavesTheSquareCropAndOpensTheEditor() throws Exception {
         ImageCropActivity activity = pickAndCrop(TestPhotos.jpeg("picked.jpg", 80, 60));
         File temp = TestPhotos.temp();
