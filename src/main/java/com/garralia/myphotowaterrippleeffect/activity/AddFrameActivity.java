@@ -28,25 +28,25 @@ import java.util.ArrayList;
 public class AddFrameActivity extends AppCompatActivity
 {
     Toolbar toolbar_act_fram;
-    GridView pipgridview_act_fram;
+    GridView frameGrid_act_fram;
     ImageLoader imgLoader_act_fram;
     ArrayList<ImageFramModel> frameList_act_fram = new ArrayList<>();
     FrameAdapter adapter_act_fram;
-    String[] magazineAssetData_act_fram;
+    String[] frameAssetData_act_fram;
 
     private void bindView()
     {
-        pipgridview_act_fram = (GridView) findViewById(R.id.frame_grid);
+        frameGrid_act_fram = (GridView) findViewById(R.id.frame_grid);
         toolbar_act_fram = (Toolbar) findViewById(R.id.toolbar);
     }
 
     private void init()
     {
         Typeface tf = Typeface.createFromAsset(getAssets(), "fontlist/Ubuntu-Regular.ttf");
-        String fonts_color = getResources().getString(R.string.wall_graffiti);
+        String title = getResources().getString(R.string.wall_graffiti);
         // Setting the title first puts the toolbar's title TextView among its children, so the
         // loop below can find it and apply the font.
-        toolbar_act_fram.setTitle(fonts_color);
+        toolbar_act_fram.setTitle(title);
 
         Drawable back = this.getResources().getDrawable(R.drawable.icon_back);
         toolbar_act_fram.setNavigationIcon(back);
@@ -61,7 +61,7 @@ public class AddFrameActivity extends AppCompatActivity
         }
         setSupportActionBar(toolbar_act_fram);
         adapter_act_fram = new FrameAdapter(AddFrameActivity.this, frameList_act_fram, imgLoader_act_fram);
-        pipgridview_act_fram.setAdapter(adapter_act_fram);
+        frameGrid_act_fram.setAdapter(adapter_act_fram);
     }
 
     private void initImageLoader()
@@ -104,17 +104,17 @@ public class AddFrameActivity extends AppCompatActivity
     {
         try
         {
-            magazineAssetData_act_fram = getAssets().list("frame");
+            frameAssetData_act_fram = getAssets().list("frame");
         }
         catch (IOException e)
         {
             e.printStackTrace();
         }
 
-        for (int i = 0; i < magazineAssetData_act_fram.length; i++)
+        for (int i = 0; i < frameAssetData_act_fram.length; i++)
         {
-            magazineAssetData_act_fram[i] = "frame/" + magazineAssetData_act_fram[i];
-            frameList_act_fram.add(new ImageFramModel("assets://" + magazineAssetData_act_fram[i], true));
+            frameAssetData_act_fram[i] = "frame/" + frameAssetData_act_fram[i];
+            frameList_act_fram.add(new ImageFramModel("assets://" + frameAssetData_act_fram[i], true));
         }
     }
 

@@ -196,9 +196,9 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
 
         // The toolbar builds its title as a child TextView, so the font is applied after setTitle.
         for (int i = 0; i < toolbar.getChildCount(); ++i) {
-            View childACT_Mergeimage = toolbar.getChildAt(i);
-            if (childACT_Mergeimage instanceof TextView) {
-                ((TextView) childACT_Mergeimage).setTypeface(typeface_act_edit);
+            View child = toolbar.getChildAt(i);
+            if (child instanceof TextView) {
+                ((TextView) child).setTypeface(typeface_act_edit);
             }
         }
 
@@ -243,12 +243,12 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
         if (baseDir == null)
             return Environment.getExternalStorageDirectory();
 
-        File aviaryFolder = new File(baseDir, applicationName_act_edit);
+        File appFolder = new File(baseDir, applicationName_act_edit);
 
-        if (aviaryFolder.exists())
-            return aviaryFolder;
-        if (aviaryFolder.mkdirs())
-            return aviaryFolder;
+        if (appFolder.exists())
+            return appFolder;
+        if (appFolder.mkdirs())
+            return appFolder;
 
         return Environment.getExternalStorageDirectory();
     }
@@ -542,12 +542,12 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
             photo = null;
         }
 
-        DisplayMetrics metricsACT_EDIT = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metricsACT_EDIT);
+        DisplayMetrics metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // width and height must be set before any onActivityResult scaling; loaded images are
         // stretched to the full screen size.
-        width = metricsACT_EDIT.widthPixels;
-        height = metricsACT_EDIT.heightPixels;
+        width = metrics.widthPixels;
+        height = metrics.heightPixels;
         imagesetPreview();
         if (croppedImage2 != null) {
             Strip_2_open_close();
@@ -671,8 +671,8 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
 
         // Opacity is offset by 60 so the overlay never becomes fully transparent. With the max of
         // 195, it runs from 60 to 255, and the initial progress of 70 gives 130.
-        int opicity = progress + 60;
-        ivCropImg2_act_edit.setAlpha(opicity);
+        int opacity = progress + 60;
+        ivCropImg2_act_edit.setAlpha(opacity);
     }
 
     @Override
@@ -760,7 +760,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
         }
     }
 
-    private AdDisplayListener adDispalayListener;
+    private AdDisplayListener adDisplayListener;
     private StartAppAd startAppAd = new StartAppAd(this);
 
 }

@@ -203,15 +203,15 @@ public class ViewImage extends AppCompatActivity implements View.OnClickListener
             // at different times never overwrite each other.
             String timestamp = String.valueOf(System.currentTimeMillis());
             String fileName = timestamp + ".jpg";
-            File F = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
-            if (!F.exists()) {
-                F.mkdirs();
+            File folder = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
+            if (!folder.exists()) {
+                folder.mkdirs();
             }
             try {
 
                 // A missing or unwritable folder, or a failed write, shows up here as IOException,
                 // which makes the task return false.
-                FileOutputStream out = new FileOutputStream(new File(F, "Img_" + fileName));
+                FileOutputStream out = new FileOutputStream(new File(folder, "Img_" + fileName));
                 selectedImageCompress(out);
                 out.close();
                 saved_view = true;
@@ -222,13 +222,13 @@ public class ViewImage extends AppCompatActivity implements View.OnClickListener
                 // ACTION_MEDIA_MOUNTED broadcast carrying the file Uri instead.
                 if (Build.VERSION.SDK_INT >= 19) {
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    Uri contentUri = Uri.fromFile(new File(F, "Img_" + fileName));
+                    Uri contentUri = Uri.fromFile(new File(folder, "Img_" + fileName));
                     mediaScanIntent.setData(contentUri);
                     sendBroadcast(mediaScanIntent);
 
                 } else {
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
-                            Uri.fromFile(new File(F, "Img_" + fileName))));
+                            Uri.fromFile(new File(folder, "Img_" + fileName))));
                 }
 
                 return true;

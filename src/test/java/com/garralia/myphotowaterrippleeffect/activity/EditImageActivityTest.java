@@ -56,7 +56,7 @@ public class EditImageActivityTest {
         assertEquals(102, picker.requestCode);
         AddFrameActivity frames = Robolectric.buildActivity(AddFrameActivity.class, picker.intent).setup().get();
         GridView grid = frames.findViewById(R.id.frame_grid);
-        int position = Arrays.asList(frames.magazineAssetData_act_fram).indexOf("frame/" + name);
+        int position = Arrays.asList(frames.frameAssetData_act_fram).indexOf("frame/" + name);
         grid.getAdapter().getView(position, null, grid).performClick();
         assertTrue(frames.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(frames).getResultCode());
