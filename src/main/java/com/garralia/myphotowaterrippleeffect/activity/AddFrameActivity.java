@@ -36,8 +36,8 @@ public class AddFrameActivity extends AppCompatActivity
 
     private void bindView()
     {
-        frameGrid_act_fram = (GridView) findViewById(R.id.frame_grid);
-        toolbar_act_fram = (Toolbar) findViewById(R.id.toolbar);
+        frameGrid_act_fram = findViewById(R.id.frame_grid);
+        toolbar_act_fram = findViewById(R.id.toolbar);
     }
 
     private void init()

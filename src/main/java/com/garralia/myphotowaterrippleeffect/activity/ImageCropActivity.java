@@ -69,10 +69,10 @@ public class ImageCropActivity extends AppCompatActivity {
     }
 
     private void bindView() {
-        cropImageView = (CropImageView) findViewById(R.id.cropImageView);
-        btnDone_act_crop = (TextView) findViewById(R.id.btn_crop_next);
-        iv_Skip_act_crop = (ImageView) findViewById(R.id.iv_Skip);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        cropImageView = findViewById(R.id.cropImageView);
+        btnDone_act_crop = findViewById(R.id.btn_crop_next);
+        iv_Skip_act_crop = findViewById(R.id.iv_Skip);
+        toolbar = findViewById(R.id.toolbar);
     }
 
     private void addListener() {

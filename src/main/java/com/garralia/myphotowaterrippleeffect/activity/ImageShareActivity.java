@@ -50,7 +50,7 @@ public class ImageShareActivity extends AppCompatActivity implements View.OnClic
                     interstitial.show();
                 } else {
                     startActivity(new Intent(ImageShareActivity.this, MainActivity.class));
-                    ImageShareActivity.this.finish();
+                    finish();
                 }
 
             }
@@ -66,10 +66,10 @@ public class ImageShareActivity extends AppCompatActivity implements View.OnClic
                 } else {
                     // This route to MyCreationActivity matches onBackPressed and the back_image
                     // case in onAdClosed, so keep all three the same.
-                    ImageShareActivity.this.startActivity(new Intent(ImageShareActivity.this
+                    startActivity(new Intent(ImageShareActivity.this
                             , MyCreationActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                             | Intent.FLAG_ACTIVITY_CLEAR_TASK));
-                    ImageShareActivity.this.finish();
+                    finish();
                 }
             }
         });
@@ -85,17 +85,17 @@ public class ImageShareActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void bindview() {
-        imgFinalImg_act_share = (ImageView) findViewById(R.id.imgFinalImg_act_share);
-        llWhatsapp_act_share = (LinearLayout) findViewById(R.id.llWhatsapp_act_share);
-        llFacebook_act_share = (LinearLayout) findViewById(R.id.llFacebook_act_share);
-        llInstagram_act_share = (LinearLayout) findViewById(R.id.llInstagram_act_share);
-        llShareMore_act_share = (LinearLayout) findViewById(R.id.llShareMore_act_share);
+        imgFinalImg_act_share = findViewById(R.id.imgFinalImg_act_share);
+        llWhatsapp_act_share = findViewById(R.id.llWhatsapp_act_share);
+        llFacebook_act_share = findViewById(R.id.llFacebook_act_share);
+        llInstagram_act_share = findViewById(R.id.llInstagram_act_share);
+        llShareMore_act_share = findViewById(R.id.llShareMore_act_share);
         // The Intent must carry extras. getExtras() returns null when there are none, and this
         // line then throws NullPointerException.
         pathSaved_act_save = getIntent().getExtras().getString("image_path");
 
-        ic_back = (ImageView) findViewById(R.id.back_image);
-        ic_home = (ImageView) findViewById(R.id.btn_home);
+        ic_back = findViewById(R.id.back_image);
+        ic_home = findViewById(R.id.btn_home);
 
         Glide.with(this).load(pathSaved_act_save).into(imgFinalImg_act_share);
 
@@ -107,8 +107,8 @@ public class ImageShareActivity extends AppCompatActivity implements View.OnClic
         if (interstitial != null && interstitial.isLoaded()) {
             interstitial.show();
         } else {
-            ImageShareActivity.this.startActivity(new Intent(ImageShareActivity.this, MyCreationActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
-            ImageShareActivity.this.finish();
+            startActivity(new Intent(ImageShareActivity.this, MyCreationActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            finish();
         }
     }
 
@@ -162,11 +162,11 @@ public class ImageShareActivity extends AppCompatActivity implements View.OnClic
     private void loadAd() {
         // The banner is hidden when there is no network; the interstitial is requested either way.
         if (Glob.Utils.isNetworkAvailable(this)) {
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         } else {
-            ((AdView) findViewById(R.id.adView)).setVisibility(View.GONE);
+            findViewById(R.id.adView).setVisibility(View.GONE);
         }
 
         interstitial = new InterstitialAd(this);

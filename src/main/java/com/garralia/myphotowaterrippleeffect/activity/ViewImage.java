@@ -54,10 +54,10 @@ public class ViewImage extends AppCompatActivity implements View.OnClickListener
     }
 
     private void bindView() {
-        savebtn_view = (ImageView) findViewById(R.id.Save);
-        img_view = (ImageView) findViewById(R.id.firstimageView);
-        flEditor_view = (FrameLayout) findViewById(R.id.frame_Editor);
-        toolbar_view = (Toolbar) findViewById(R.id.toolbar);
+        savebtn_view = findViewById(R.id.Save);
+        img_view = findViewById(R.id.firstimageView);
+        flEditor_view = findViewById(R.id.frame_Editor);
+        toolbar_view = findViewById(R.id.toolbar);
     }
 
     private void init() {
