@@ -234,7 +234,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
      */
     private File createFolders() {
         File baseDir;
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             baseDir = Environment.getExternalStorageDirectory();
         } else {
             baseDir = Environment.getExternalStorageDirectory();

@@ -220,7 +220,7 @@ public class ViewImage extends AppCompatActivity implements View.OnClickListener
                 path_view = Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + "Img_" + fileName;
                 // From API 19 only this one file is scanned. Older versions get an
                 // ACTION_MEDIA_MOUNTED broadcast carrying the file Uri instead.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri contentUri = Uri.fromFile(new File(folder, "Img_" + fileName));
                     mediaScanIntent.setData(contentUri);
