@@ -19,7 +19,6 @@ import android.provider.MediaStore;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.DisplayMetrics;
-import android.view.Display;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -337,7 +336,6 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
             // 2000x1500 before scaling to the screen.
             options.inSampleSize = inSampleSize;
             Bitmap decoded = BitmapFactory.decodeFile(picturePath, options);
-            bitmap_act_edit = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
             bitmap_act_edit = Bitmap.createScaledBitmap(decoded, width, height, false);
             ivCropImg1_act_edit.setImageBitmap(bitmap_act_edit);
             ivCropImg1_act_edit.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -359,7 +357,6 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = inSampleSize;
             Bitmap decoded = BitmapFactory.decodeFile(picturePath, options);
-            bitmap_act_edit = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
             bitmap_act_edit = Bitmap.createScaledBitmap(decoded, width, height, false);
             ivCropImg1_act_edit.setImageBitmap(bitmap_act_edit);
 
@@ -384,7 +381,6 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
             final BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = inSampleSize;
             Bitmap decoded = BitmapFactory.decodeFile(picturePath, options);
-            bitmap_act_edit = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
             bitmap_act_edit = Bitmap.createScaledBitmap(decoded, width, height, false);
             ivCropImg2_act_edit.setImageBitmap(bitmap_act_edit);
 
@@ -409,13 +405,11 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
                 photo = null;
             }
             String picturePath = cursor.getString(columnIndex);
-            photo = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
             photo = BitmapFactory.decodeFile(picturePath);
             if (bitmap_act_edit != null) {
                 bitmap_act_edit.recycle();
                 bitmap_act_edit = null;
             }
-            bitmap_act_edit = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
             bitmap_act_edit = Bitmap.createScaledBitmap(photo, width, height, false);
             ivCropImg1_act_edit.setImageBitmap(bitmap_act_edit);
             ivCropImg1_act_edit.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -472,8 +466,7 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
         init();
         loadAd();
         addListener();
-        Display display_ACT_EDIT = getWindowManager().getDefaultDisplay();
-        display_ACT_EDIT.getMetrics(displayMetrics);
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         heightPixels = displayMetrics.heightPixels;
         widthPixel = displayMetrics.widthPixels;
         applicationName_act_edit = getResources().getString(R.string.app_name);
@@ -555,12 +548,8 @@ public class EditImageActivity extends AppCompatActivity implements View.OnTouch
     }
 
     public void imagesetPreview() {
-        Display displayPre = getWindowManager().getDefaultDisplay();
-        displayPre.getWidth();
-        displayPre.getHeight();
         ivCropImg1_act_edit.setImageBitmap(croppedImage);
         ivCropImg1_act_edit.setScaleType(ImageView.ScaleType.FIT_XY);
-        ivCropImg2_act_edit.setImageBitmap(croppedImage2);
         ivCropImg2_act_edit.setImageBitmap(croppedImage2);
         ivCropImg2_act_edit.setScaleType(ImageView.ScaleType.FIT_XY);
         mImageUri = Uri.parse("file://" + mFileTemp.getAbsolutePath());
